@@ -129,7 +129,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         // The banner slot is 300 px tall and full width. addContentView lays it over the GL view,
         // so the banner sits on top of the game.
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 300));
-        this.addContentView(adLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.addContentView(adLayout, adLayout.getLayoutParams());
     }
 
     TextView textView;
