@@ -28,6 +28,7 @@ import com.aurum.google.aliceOfHeart.R;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,8 @@ import galnofen.android.facebook.exception.FacebookDialogException;
 import galnofen.android.facebook.exception.FacebookSessionCancelledException;
 import galnofen.android.facebook.exception.FacebookSessionException;
 import galnofen.android.message.Message;
+import galnofen.android.message.MessageCallback;
+import galnofen.android.message.Messages;
 import galnofen.android.message.TextMessage;
 import galnofen.android.network.NetworkStatus;
 import galnofen.android.network.NetworkStatusChangeCallback;
@@ -72,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GalnofenCocosActivity extends Cocos2dxActivity {
+public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCallback {
 
     private static final String TAG = "GalnofenCocosActivity";
     private static final String BUNDLE_FIELDS = "BUNDLE_FIELDS";
@@ -165,6 +168,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         bannerAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_loadAd(editText.getText().toString());
             }
         });
         linearLayout.addView(bannerAdButton);
@@ -174,6 +178,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         offerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_showOffers();
             }
         });
         linearLayout.addView(offerButton);
@@ -183,6 +188,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         takeOverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_loadTakeover(editText.getText().toString());
             }
         });
         linearLayout.addView(takeOverButton);
@@ -194,6 +200,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
             public void onClick(View v) {
                 // The timestamp is epoch milliseconds.
                 textView.append("check message (TS:" + new Date().getTime() + ")\n");
+                internal_checkMessage();
             }
         });
         linearLayout.addView(checkMessageButton);
@@ -214,6 +221,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         customerSupportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_showCustomerSupport();
             }
         });
         linearLayout.addView(customerSupportButton);
@@ -223,6 +231,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         logEventButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_logEvent(editText.getText().toString(), "TS", String.valueOf(new Date().getTime()));
             }
         });
         linearLayout.addView(logEventButton);
@@ -232,6 +241,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         PPAButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_actionComplete(editText.getText().toString());
             }
         });
         linearLayout.addView(PPAButton);
@@ -271,6 +281,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_fbLogin();
             }
         });
         linearLayout.addView(loginButton);
@@ -280,6 +291,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                internal_fbLogout();
             }
         });
         linearLayout.addView(logoutButton);
@@ -735,6 +747,37 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
             } else {
                 //failed for some other error
                 showToastMessage("onFacebookLogout, failed" + e.toString());
+            }
+        }
+
+        @Override
+        public void onFacebookSetPermissions(FacebookSessionException e) {
+            // Same pattern as login: null means granted, and cancellation and other errors each
+            // have their own native call.
+            if (e == null) {
+                showToastMessage("onFacebookSetPermissions, success");
+                m_GLView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativeOnFbSetPermissionReady();
+                    }
+                });
+            } else if (e instanceof FacebookSessionCancelledException) {
+                showToastMessage("onFacebookSetPermissions, canceled" + e.toString());
+                m_GLView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativeOnFbSetPermissionCancel();
+                    }
+                });
+            } else {
+                showToastMessage("onFacebookSetPermissions, failed" + e.toString());
+                m_GLView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativeOnFbSetPermissionError();
+                    }
+                });
             }
         }
 
@@ -1427,6 +1470,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Messages.check(GalnofenCocosActivity.this);
             }
         });
     }
@@ -1509,6 +1553,9 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(mapKey, mapValue);
+                AppEvents.report(_placement, params, currentInstance);
             }
         });
     }
@@ -1613,7 +1660,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity {
 
             @Override
             public void run() {
-                _permissions.split(",");
+                Facebook.requestPermissions(currentInstance, Arrays.asList(_permissions.split(",")));
             }
 
         });

@@ -50,6 +50,14 @@ public final class Facebook {
         }
     }
 
+    public static void requestPermissions(Activity activity, List<String> permissions) {
+        boolean granted = session && !permissions.contains("");
+        FacebookSessionCallback listener = Galnofen.callback(FacebookSessionCallback.class);
+        if (listener != null) {
+            listener.onFacebookSetPermissions(granted ? null : new FacebookSessionException("Not granted: " + permissions));
+        }
+    }
+
     public static void showDialog(Activity activity, String action, Bundle params, JSONObject cargo) {
         FacebookDialogCallback listener = Galnofen.callback(FacebookDialogCallback.class);
         if (listener == null) {

@@ -8,4 +8,6 @@ public interface FacebookSessionCallback {
     void onFacebookLogin(FacebookSessionException e);
 
     void onFacebookLogout(FacebookSessionException e);
+
+    void onFacebookSetPermissions(FacebookSessionException e);
 }
