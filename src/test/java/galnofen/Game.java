@@ -13,7 +13,11 @@ import com.aurum.google.aliceOfHeart.PokePoker;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +33,7 @@ final class Game {
 
     final ActivityController<PokePoker> controller;
     final PokePoker activity;
+    private final Map<String, Integer> seen = new HashMap<>();
 
     private Game(boolean debuggable) {
         ShadowLog.clear();
@@ -82,18 +87,36 @@ final class Game {
         }
     }
 
-    /** The calls the game's native side logged, as "nativeName(args)". */
-    List<String> nativeCalls() {
-        settle();
-        return messages("GameNative");
+    /** The game's call from a thread that is not the UI thread, while the UI thread runs. */
+    static Object callFromAnotherThread(String name) {
+        FutureTask<Object> task = new FutureTask<>(() -> call(name));
+        new Thread(task).start();
+        try {
+            while (!task.isDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(1);
+            }
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static List<String> messages(String tag) {
+    /** The calls the game's native side logged since the last look, as "nativeName(args)". */
+    List<String> nativeCalls() {
+        settle();
+        return logs("GameNative");
+    }
+
+    /** What was logged under the tag since the last look. */
+    List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
-        return messages;
+        int from = seen.getOrDefault(tag, 0);
+        seen.put(tag, messages.size());
+        return messages.subList(from, messages.size());
     }
 
     Object field(String name) {
