@@ -27,6 +27,7 @@ import com.aurum.google.aliceOfHeart.PokePoker;
 import com.aurum.google.aliceOfHeart.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +83,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
     private static final String BUNDLE_BINARY = "BUNDLE_BINARY";
     private static final String BUNDLE_KEY = "key";
     private static final String BUNDLE_VALUE = "value";
+    private static final String CARGO_MESSAGE_TYPE = "messageType";
     private static final String GRAPH_OBJECT = "GraphObject";
 
     private static GalnofenCocosActivity currentInstance = null;
@@ -797,6 +799,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
         @Override
         public void onFacebookApiRespond(Map<String, Object> graphObject, JSONObject cargo, FacebookApiException e) {
+            // The request's own type comes back in its cargo.
+            final int messageType = cargo == null ? mMessageType : cargo.optInt(CARGO_MESSAGE_TYPE, mMessageType);
             if (e == null) {
                 //graph result is passed as a Map <String,Object> in the graphObject parameter.
                 String facebookResult = graphObject.toString();
@@ -804,17 +808,14 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 String result = facebookResult.substring(GRAPH_OBJECT.length(), facebookResult.toString().length());
                 // result drops as many leading characters as GRAPH_OBJECT has (11) from the map's
                 // string form. What follows is expected to be a JSON object, so "GraphObject{...}"
-                // becomes "{...}". Anything else raises JSONException, which is only logged;
-                // native then gets neither a response nor an error.
+                // becomes "{...}". Anything else raises JSONException, which native gets as an error.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // mMessageType is static and holds the type of the most recent fbFQL or
-                    // fbGraphAPI call. With two requests in flight, both answers carry the later
-                    // type. Type 1 forwards the "state" object, type 2 forwards the "state.data"
+                    // Type 1 forwards the "state" object, type 2 forwards the "state.data"
                     // array, and any other type forwards "state".
-                    if (mMessageType == 1) {
+                    if (messageType == 1) {
                         showToastMessage("onFacebookApiRespond: " + jsonObject.getJSONObject("state"));
-                    } else if (mMessageType == 2) {
+                    } else if (messageType == 2) {
                         showToastMessage("onFacebookApiRespond: " + jsonObject.getJSONObject("state").getJSONArray("data"));
                     }
                     m_GLView.queueEvent(new Runnable() {
@@ -822,24 +823,32 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                         @Override
                         public void run() {
                             try {
-                                if (mMessageType == 1) {
-                                    nativeOnFbResponse(mMessageType, jsonObject.getJSONObject("state").toString());
-                                } else if (mMessageType == 2) {
-                                    nativeOnFbResponse(mMessageType, jsonObject.getJSONObject("state").getJSONArray("data").toString());
+                                if (messageType == 1) {
+                                    nativeOnFbResponse(messageType, jsonObject.getJSONObject("state").toString());
+                                } else if (messageType == 2) {
+                                    nativeOnFbResponse(messageType, jsonObject.getJSONObject("state").getJSONArray("data").toString());
                                 } else {
-                                    nativeOnFbResponse(mMessageType, jsonObject.getJSONObject("state").toString());
+                                    nativeOnFbResponse(messageType, jsonObject.getJSONObject("state").toString());
                                 }
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
+                                nativeOnFbResponseError(messageType, e.toString());
                             }
 
                         }
                     });
 
-                } catch (JSONException ex) {
+                } catch (final JSONException ex) {
                     Log.d("WASTE", "log exception : " + Log.getStackTraceString(ex));
                     ex.printStackTrace();
+                    m_GLView.queueEvent(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            nativeOnFbResponseError(messageType, ex.toString());
+                        }
+                    });
                 }
             } else {
                 //failure due to FacebookException or something unexpected.
@@ -849,7 +858,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
                     @Override
                     public void run() {
-                        nativeOnFbResponseError(mMessageType, e.toString());
+                        nativeOnFbResponseError(messageType, e.toString());
                     }
                 });
             }
@@ -1667,8 +1676,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
     }
 
     private void internal_fbFQL(String _fqlQuery, int _messageType) {
-        // Written on the calling thread before the request is posted. onFacebookApiRespond reads
-        // it when the answer arrives.
+        // Written on the calling thread before the request is posted. The request's cargo carries
+        // its own type back to onFacebookApiRespond.
         mMessageType = _messageType;
         runOnUiThread(new Runnable() {
             @Override
@@ -1679,15 +1688,16 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,picture");
                 List<String> list = Arrays.asList(new String[]{"user_friends"});
-                Facebook.executeApi(currentInstance, graphPath, parameters, list, Facebook.HttpMethod.GET, null);
+                Facebook.executeApi(currentInstance, graphPath, parameters, list, Facebook.HttpMethod.GET,
+                        new JSONObject(Collections.singletonMap(CARGO_MESSAGE_TYPE, _messageType)));
             }
 
         });
     }
 
     private void internal_fbGraphAPI(final String _paraJson, final String _api, final String _httpMethod, int _messageType) {
-        // Written on the calling thread before the request is posted. onFacebookApiRespond reads
-        // it when the answer arrives.
+        // Written on the calling thread before the request is posted. The request's cargo carries
+        // its own type back to onFacebookApiRespond.
         mMessageType = _messageType;
         runOnUiThread(new Runnable() {
 
@@ -1724,10 +1734,12 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                     // reports nothing.
                     if (_httpMethod.matches("POST")) {
                         Log.d(TAG, "POST Method");
-                        Facebook.executeApi(currentInstance, _api, params, list, Facebook.HttpMethod.POST, null);
+                        Facebook.executeApi(currentInstance, _api, params, list, Facebook.HttpMethod.POST,
+                                new JSONObject(Collections.singletonMap(CARGO_MESSAGE_TYPE, _messageType)));
                     } else if (_httpMethod.matches("GET")) {
                         Log.d(TAG, "GET Method");
-                        Facebook.executeApi(currentInstance, _api, params, list, Facebook.HttpMethod.GET, null);
+                        Facebook.executeApi(currentInstance, _api, params, list, Facebook.HttpMethod.GET,
+                                new JSONObject(Collections.singletonMap(CARGO_MESSAGE_TYPE, _messageType)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -387,6 +387,8 @@ public class JobsTest {
         assertEquals(List.of("nativeOnFbResponse(1, " + friends + ")",
                 "nativeOnFbResponse(2, [{\"fields\":\"id,name,picture\"}])",
                 "nativeOnFbResponse(3, {\"path\":\"me\",\"method\":\"GET\",\"parameters\":{},\"data\":[]})",
+                "nativeOnFbResponseError(3, org.json.JSONException: Value <html> of type java.lang.String cannot be "
+                        + "converted to JSONObject)",
                 "nativeOnFbLogout()",
                 "nativeOnFbResponseError(1, galnofen.android.facebook.exception.FacebookApiException: "
                         + "No open session or no network)"), game.nativeCalls());
