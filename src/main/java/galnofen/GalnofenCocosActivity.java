@@ -238,15 +238,15 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         });
         linearLayout.addView(logEventButton);
 
-        Button PPAButton = new Button(this);
-        PPAButton.setText("ppa");
-        PPAButton.setOnClickListener(new View.OnClickListener() {
+        Button ppaButton = new Button(this);
+        ppaButton.setText("ppa");
+        ppaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 internal_actionComplete(editText.getText().toString());
             }
         });
-        linearLayout.addView(PPAButton);
+        linearLayout.addView(ppaButton);
 
         Button purchaseButton = new Button(this);
         purchaseButton.setText("request purchase");
@@ -329,20 +329,20 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         addContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private static void generateNotification(Context context, String notifycationTitle, String payload) {
+    private static void generateNotification(Context context, String notificationTitle, String payload) {
         int icon = R.drawable.ic_stat_gcm;
         long when = System.currentTimeMillis();
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(icon, notifycationTitle, when);
+        Notification notification = new Notification(icon, notificationTitle, when);
         String title = context.getString(R.string.app_name);
 
         Intent notificationIntent = new Intent(context, PokePoker.class);
         // set intent so it does not start a new activity
         notificationIntent.putExtra("payload", payload);
-        notificationIntent.putExtra("title", notifycationTitle);
+        notificationIntent.putExtra("title", notificationTitle);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -353,7 +353,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notification.setLatestEventInfo(context, title, notifycationTitle, intent);
+        notification.setLatestEventInfo(context, title, notificationTitle, intent);
 
         // The notification is removed from the tray once tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -557,9 +557,9 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
             // runs for every source, "iap" included.
             String output = offerResult.substring(offerResult.indexOf("qty"), offerResult.length());
 
-            String[] qty = output.split(" ");
+            String[] quantityTokens = output.split(" ");
 
-            String quantity = qty[0].split(":")[1];
+            String quantity = quantityTokens[0].split(":")[1];
 
             Log.d(TAG, "onProductMessageReceive: " + cargo.toString());
 
@@ -571,8 +571,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 // Only "coins" and "hearts" credit anything; any other id is dropped without a
                 // native call. isCoin is true for coins and false for hearts.
                 output = offerResult.substring(offerResult.indexOf("Product"), offerResult.length());
-                String[] p = output.split(" ");
-                productID = p[0].split(":")[1];
+                String[] productTokens = output.split(" ");
+                productID = productTokens[0].split(":")[1];
                 if (productID.contentEquals("coins")) {
                     Log.d(TAG, "onProductMessageReceive: coins" + cargo.toString());
                     showAlertDialog(quantity, "coins", "You have been credited with " + quantity + " coins");
@@ -586,8 +586,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 }
             } else if (cargo.getSource().contentEquals("console")) {
                 output = offerResult.substring(offerResult.indexOf("Product"), offerResult.length());
-                String[] p = output.split(" ");
-                productID = p[0].split(":")[1];
+                String[] productTokens = output.split(" ");
+                productID = productTokens[0].split(":")[1];
                 if (productID.contentEquals("coins")) {
                     Log.d(TAG, "onProductMessageReceive:coins " + cargo.toString());
                     // The "" default means a message without text shows no dialog. The credit
@@ -611,8 +611,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 Log.d(TAG, "onProductMessageReceive: iap" + cargo.toString());
             } else {
                 output = offerResult.substring(offerResult.indexOf("Product"), offerResult.length());
-                String[] p = output.split(" ");
-                productID = p[0].split(":")[1];
+                String[] productTokens = output.split(" ");
+                productID = productTokens[0].split(":")[1];
                 if (productID.contentEquals("coins")) {
                     Log.d(TAG, "onProductMessageReceive:coins " + cargo.toString());
                     showAlertDialog(quantity, "coins", "You have been credited with " + quantity + " coins");
@@ -638,23 +638,23 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
         @Override
 
-        public void onTakeoverDismiss(TakeoverEvent arg0) {
+        public void onTakeoverDismiss(TakeoverEvent takeoverEvent) {
             showToastMessage("onTakeoverDismiss");
             Log.d(TAG, "Loading takeover dismis");
 
         }
 
         @Override
-        public void onTakeoverFail(TakeoverEvent arg0, TakeoverException arg1) {
+        public void onTakeoverFail(TakeoverEvent takeoverEvent, TakeoverException error) {
 
-            showToastMessage("onTakeoverFail" + arg1.toString());
+            showToastMessage("onTakeoverFail" + error.toString());
 
-            Log.d(TAG, "takeover fail " + arg1.toString());
+            Log.d(TAG, "takeover fail " + error.toString());
 
         }
 
         @Override
-        public void onTakeoverLoad(final TakeoverEvent arg0, final TakeoverResponse arg1) {
+        public void onTakeoverLoad(final TakeoverEvent takeoverEvent, final TakeoverResponse takeoverResponse) {
 
             runOnUiThread(new Runnable() {
 
@@ -663,16 +663,16 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
                     showToastMessage("loadTakeover");
 
-                    Log.d(TAG, "takeover loaded " + arg1.toString());
+                    Log.d(TAG, "takeover loaded " + takeoverResponse.toString());
 
-                    arg1.showBuiltInView();
+                    takeoverResponse.showBuiltInView();
 
                 }
             });
         }
 
         @Override
-        public void onTakeoverRequestEnd(TakeoverEvent arg0) {
+        public void onTakeoverRequestEnd(TakeoverEvent takeoverEvent) {
 
             Log.d(TAG, "Loading takeover requesst end");
 
@@ -681,7 +681,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         }
 
         @Override
-        public void onTakeoverRequestStart(TakeoverEvent arg0) {
+        public void onTakeoverRequestStart(TakeoverEvent takeoverEvent) {
 
             showToastMessage("onTakeoverRequestStart");
 
@@ -1090,11 +1090,11 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
      */
     public static String getThreadSignature() {
         Thread t = Thread.currentThread();
-        long l = t.getId();
+        long id = t.getId();
         String name = t.getName();
-        long p = t.getPriority();
-        String gname = t.getThreadGroup().getName();
-        return (name + ":(id)" + l + ":(priority)" + p + ":(group)" + gname);
+        long priority = t.getPriority();
+        String groupName = t.getThreadGroup().getName();
+        return (name + ":(id)" + id + ":(priority)" + priority + ":(group)" + groupName);
     }
 
     public static void logThreadSignature() {
@@ -1220,8 +1220,8 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         currentInstance.internal_loadAd(_placement);
     }
 
-    private static void galnofen_setBlockAd(boolean _b) {
-        currentInstance.internal_setBlockAd(_b);
+    private static void galnofen_setBlockAd(boolean _blockAd) {
+        currentInstance.internal_setBlockAd(_blockAd);
     }
 
     private static void galnofen_hideAd() {
@@ -1306,18 +1306,18 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         // Returns false when offline. It also returns false when cargo lacks a
         // "doomPendulumButton" object or its "Enabled" is not a boolean, since those end in the
         // JSONException catch.
-        Boolean _res = false;
+        Boolean enabled = false;
         if (isOnline) {
             try {
-                JSONObject f = (JSONObject) Galnofen.getCargo().get("doomPendulumButton");
-                Log.d(TAG, "galnofen_isDoomPendulumButtonEnabled " + f.toString());
-                _res = f.getBoolean("Enabled");
+                JSONObject button = (JSONObject) Galnofen.getCargo().get("doomPendulumButton");
+                Log.d(TAG, "galnofen_isDoomPendulumButtonEnabled " + button.toString());
+                enabled = button.getBoolean("Enabled");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return _res;
+        return enabled;
     }
 
     private static void galnofen_openWebURL(String _url) {
@@ -1431,14 +1431,14 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         });
     }
 
-    private void internal_setBlockAd(final boolean _b) {
+    private void internal_setBlockAd(final boolean _blockAd) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // isBlockAd is written only here, on the UI thread, and read in UI-thread
                 // runnables. Blocking stops later banners from being made visible; it does not
                 // hide one that is already showing.
-                isBlockAd = _b;
+                isBlockAd = _blockAd;
             }
         });
     }
