@@ -120,7 +120,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         Galnofen.setCallback(callbacks);
 
         // log install id
-        String installId = galnofen.android.Galnofen.getDeviceId().getInstallId();
+        String installId = Galnofen.getDeviceId().getInstallId();
         Log.d("GalnofenId", installId);
     }
 
@@ -444,7 +444,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
             // inches, and a diagonal of sqrt(64 + 25) ≈ 9.4, so 728x90. Another: 800x480 at
             // density 1.5 gives 240 dpi, about 3.33 by 2 inches, and a diagonal of about 3.9, so
             // 320x50.
-            double density = (dm.density * 160f);
+            double density = dm.density * DisplayMetrics.DENSITY_DEFAULT;
             double x = Math.pow(dm.widthPixels / density, 2);
             double y = Math.pow(dm.heightPixels / density, 2);
             double screenInches = Math.sqrt(x + y);
@@ -805,7 +805,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 //graph result is passed as a Map <String,Object> in the graphObject parameter.
                 String facebookResult = graphObject.toString();
                 //strip the GRAPH_OBJECT bit
-                String result = facebookResult.substring(GRAPH_OBJECT.length(), facebookResult.toString().length());
+                String result = facebookResult.substring(GRAPH_OBJECT.length(), facebookResult.length());
                 // result drops as many leading characters as GRAPH_OBJECT has (11) from the map's
                 // string form. What follows is expected to be a JSON object, so "GraphObject{...}"
                 // becomes "{...}". Anything else raises JSONException, which native gets as an error.
@@ -1248,8 +1248,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         // Counts takeovers for the "offers" placement only, whatever placement the caller has in
         // mind.
         TakeoverAvailability takeoverAvailability = Takeovers.checkAvailability("offers");
-        int count = takeoverAvailability.getAvailableCount();
-        return count;
+        return takeoverAvailability.getAvailableCount();
     }
 
     private static void galnofen_checkMessage() {
@@ -1306,7 +1305,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
         // Returns false when offline. It also returns false when cargo lacks a
         // "doomPendulumButton" object or its "Enabled" is not a boolean, since those end in the
         // JSONException catch.
-        Boolean enabled = false;
+        boolean enabled = false;
         if (isOnline) {
             try {
                 JSONObject button = (JSONObject) Galnofen.getCargo().get("doomPendulumButton");
@@ -1687,7 +1686,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
                 String graphPath = "me/friends";
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,picture");
-                List<String> list = Arrays.asList(new String[]{"user_friends"});
+                List<String> list = Arrays.asList("user_friends");
                 Facebook.executeApi(currentInstance, graphPath, parameters, list, Facebook.HttpMethod.GET,
                         new JSONObject(Collections.singletonMap(CARGO_MESSAGE_TYPE, _messageType)));
             }
@@ -1728,7 +1727,7 @@ public class GalnofenCocosActivity extends Cocos2dxActivity implements MessageCa
 
                     Log.d(TAG, params.toString());
                     // publish_actions is requested for every method, GET included.
-                    List<String> list = Arrays.asList(new String[]{"publish_actions"});
+                    List<String> list = Arrays.asList("publish_actions");
                     // String.matches must match the whole string, so only an exact "POST" or "GET"
                     // sends anything. Any other value, lowercase included, sends nothing and
                     // reports nothing.
