@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test for each job of GalnofenCocosActivity, in the order of JOBS.md, and the rules they rest on. */
+/** One test for each job of GalnofenCocosActivity and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
